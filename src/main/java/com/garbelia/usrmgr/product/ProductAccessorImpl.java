@@ -9,11 +9,12 @@ import fr.garbelia.jira.apm.client.product.DefaultProduct;
 
 public class ProductAccessorImpl extends AbstractProductAccessor implements ProductAccessor, LicensedProductAccessor
 {
-	private LicenseCheckerImpl licenseChecker;
+	private final LicenseCheckerImpl licenseChecker;
 
-	public ProductAccessorImpl(final EventPublisher _eventPublisher)
+	public ProductAccessorImpl(final EventPublisher _eventPublisher, final LicenseCheckerImpl _licenseChecker)
 	{
 		super(_eventPublisher);
+		licenseChecker = _licenseChecker;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.garbelia.usrmgr.ao.service;
 
+import com.garbelia.aoquery.Condition;
 import com.garbelia.usrmgr.ao.GroupDelegation;
 import com.garbelia.usrmgr.ao.GroupDelegationFields;
 
@@ -57,4 +58,6 @@ public abstract interface GroupDelegationService
      * group manager other than "0".
      */
     public abstract Collection<GroupDelegation> getManageableGroupDelegations(GroupDelegationFields groupDelegation);
+
+    public abstract Collection<GroupDelegation> getGroupDelegations(Condition condition);
 }

@@ -1,7 +1,7 @@
 package com.garbelia.usrmgr.rest.groupDelegation;
 
-import com.garbelia.rest.exceptions.NotAuthorisedWebException;
-import com.garbelia.rest.exceptions.NotFoundWebException;
+import com.garbelia.usrmgr.rest.exceptions.NotAuthorisedWebException;
+import com.garbelia.usrmgr.rest.exceptions.NotFoundWebException;
 import com.garbelia.rest.exceptions.RESTException;
 import com.garbelia.usrmgr.ao.GroupDelegation;
 import com.garbelia.usrmgr.ao.GroupDelegationFields;

@@ -1,0 +1,9 @@
+// Stand-in for the Atlassian annotations' ExperimentalApi annotation (host API): a marker.
+package com.atlassian.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ExperimentalApi {
+}

@@ -1,0 +1,13 @@
+// Stand-in for Jira's SupportedMethods (host API): the HTTP methods an action command accepts.
+package com.atlassian.jira.security.request;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.TYPE})
+public @interface SupportedMethods {
+    RequestMethod[] value();
+}

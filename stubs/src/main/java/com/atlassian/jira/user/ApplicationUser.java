@@ -1,0 +1,59 @@
+// Stand-in for Jira's ApplicationUser (host API): a seeded user; it also serves as the Crowd user.
+package com.atlassian.jira.user;
+
+import com.atlassian.crowd.embedded.api.User;
+
+import java.util.Locale;
+
+public class ApplicationUser implements User {
+    private final String name;
+    private final String displayName;
+
+    public ApplicationUser(String name, String displayName) {
+        this.name = name;
+        this.displayName = displayName;
+    }
+
+    public String getKey() {
+        return name.toLowerCase(Locale.ROOT);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUsername() {
+        return name;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmailAddress() {
+        return getKey() + "@example.com";
+    }
+
+    public boolean isActive() {
+        return true;
+    }
+
+    public User getDirectoryUser() {
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ApplicationUser && ((ApplicationUser) o).getKey().equals(getKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return getKey().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
