@@ -25,11 +25,13 @@ import com.sun.jersey.spi.container.servlet.ServletContainer;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,13 +74,15 @@ public class ExampleHost extends HttpServlet {
         DefaultResourceConfig config = new DefaultResourceConfig();
         String restPackage = HostComponents.children(host.modules("rest").get(0), "package").get(0).getTextContent().trim();
         // Jersey 1 cannot scan Java 17 classes: the package's @Path classes are found here.
-        Path packageDirectory = Paths.get(ExampleHost.class.getClassLoader().getResource(restPackage.replace('.', '/')).toURI());
-        try (Stream<Path> files = Files.walk(packageDirectory)) {
-            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                String relative = packageDirectory.relativize(file).toString().replace(File.separatorChar, '.');
-                Class<?> type = Class.forName(restPackage + "." + relative.substring(0, relative.length() - ".class".length()));
-                if (type.isAnnotationPresent(javax.ws.rs.Path.class)) {
-                    config.getSingletons().add(host.create(type));
+        for (URL url : Collections.list(ExampleHost.class.getClassLoader().getResources(restPackage.replace('.', '/')))) {
+            Path packageDirectory = Paths.get(url.toURI());
+            try (Stream<Path> files = Files.walk(packageDirectory)) {
+                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    String relative = packageDirectory.relativize(file).toString().replace(File.separatorChar, '.');
+                    Class<?> type = Class.forName(restPackage + "." + relative.substring(0, relative.length() - ".class".length()));
+                    if (type.isAnnotationPresent(javax.ws.rs.Path.class)) {
+                        config.getSingletons().add(host.create(type));
+                    }
                 }
             }
         }
