@@ -32,10 +32,6 @@ public class DelegatedGroup {
 		return groupDelegation.getGroupName();
 	}
 
-	public GroupDelegation getGroupDelegation() {
-		return groupDelegation;
-	}
-
 	public Map<String, GroupDelegationOption> getOptions() {
 		return options;
 	}

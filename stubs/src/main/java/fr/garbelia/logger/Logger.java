@@ -26,10 +26,6 @@ public class Logger {
         log.warn(String.valueOf(message));
     }
 
-    public void error(Object message) {
-        log.error(String.valueOf(message));
-    }
-
     public void fatal(Object message) {
         log.error("FATAL " + message);
     }

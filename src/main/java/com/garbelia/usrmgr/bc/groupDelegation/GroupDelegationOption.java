@@ -48,10 +48,6 @@ public class GroupDelegationOption {
 		return permissionKey;
 	}
 
-	public String getBitMask() {
-		return bitMask;
-	}
-
 	/**
 	 * The mask is the decimal sum of the enabled levels' bits (1, 10, 100).
 	 */

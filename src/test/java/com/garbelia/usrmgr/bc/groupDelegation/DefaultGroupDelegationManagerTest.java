@@ -71,7 +71,7 @@ public class DefaultGroupDelegationManagerTest {
 		GroupDelegationManager.CreateGroupDelegationValidationResult result = manager.validateCreateGroupDelegation(
 				fixture.host.signIn("admin"), "10000", "developers", Arrays.asList("groupMembers"), NONE,
 				Arrays.asList("groupMembers", "allowedUsers"), Arrays.asList("projectAdministrators"), NONE, false);
-		assertTrue(result.getErrorCollection().toString(), result.isValid());
+		assertTrue(result.isValid());
 		GroupDelegation created = manager.createGroupDelegation(fixture.host.user("admin"), result);
 		assertEquals(Long.valueOf(10000L), created.getProjectId());
 		assertEquals("10", created.getUsersManagedBy());

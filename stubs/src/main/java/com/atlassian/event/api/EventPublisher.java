@@ -14,10 +14,6 @@ public class EventPublisher {
         listeners.add(listener);
     }
 
-    public void unregister(Object listener) {
-        listeners.remove(listener);
-    }
-
     public void publish(Object event) {
         for (Object listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {

@@ -3,7 +3,6 @@ package com.atlassian.jira.permission;
 
 public class GlobalPermissionKey {
     public static final GlobalPermissionKey ADMINISTER = of("ADMINISTER");
-    public static final GlobalPermissionKey SYSTEM_ADMIN = of("SYSTEM_ADMIN");
     private final String key;
 
     private GlobalPermissionKey(String key) {

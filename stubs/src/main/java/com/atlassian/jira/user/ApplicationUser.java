@@ -22,34 +22,12 @@ public class ApplicationUser implements User {
         return name;
     }
 
-    public String getUsername() {
-        return name;
-    }
-
     public String getDisplayName() {
         return displayName;
     }
 
-    public String getEmailAddress() {
-        return getKey() + "@example.com";
-    }
-
     public boolean isActive() {
         return true;
-    }
-
-    public User getDirectoryUser() {
-        return this;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ApplicationUser && ((ApplicationUser) o).getKey().equals(getKey());
-    }
-
-    @Override
-    public int hashCode() {
-        return getKey().hashCode();
     }
 
     @Override

@@ -14,8 +14,6 @@ public interface ErrorCollection {
 
     void addErrorMessage(String message, Reason reason);
 
-    void addReason(Reason reason);
-
     Map<String, String> getErrors();
 
     Collection<String> getErrorMessages();

@@ -26,10 +26,6 @@ public class SimpleErrorCollection implements ErrorCollection {
         reasons.add(reason);
     }
 
-    public void addReason(Reason reason) {
-        reasons.add(reason);
-    }
-
     public Map<String, String> getErrors() {
         return errors;
     }
@@ -44,10 +40,5 @@ public class SimpleErrorCollection implements ErrorCollection {
 
     public boolean hasAnyErrors() {
         return !errors.isEmpty() || !errorMessages.isEmpty();
-    }
-
-    @Override
-    public String toString() {
-        return "Errors: " + errors + ", messages: " + errorMessages;
     }
 }

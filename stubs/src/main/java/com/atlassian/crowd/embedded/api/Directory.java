@@ -13,10 +13,6 @@ public class Directory {
         this.attributes = attributes;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getValue(String key) {
         return attributes.get(key);
     }

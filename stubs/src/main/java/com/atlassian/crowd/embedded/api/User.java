@@ -4,6 +4,5 @@ package com.atlassian.crowd.embedded.api;
 public interface User {
     String getName();
     String getDisplayName();
-    String getEmailAddress();
     boolean isActive();
 }

@@ -10,7 +10,6 @@ import javax.servlet.http.HttpServletRequest;
 
 public class JiraWebActionSupport {
     public static final String SUCCESS = "success";
-    public static final String ERROR = "error";
     public static final String INPUT = "input";
     public static final String NONE = "none";
     private String redirect;
@@ -43,9 +42,5 @@ public class JiraWebActionSupport {
     /** The address a forced redirect sends to, or null. */
     public String getRedirect() {
         return redirect;
-    }
-
-    public String getText(String key) {
-        return ComponentAccessor.getJiraAuthenticationContext().getI18nHelper().getText(key);
     }
 }
