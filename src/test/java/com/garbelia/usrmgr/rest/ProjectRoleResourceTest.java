@@ -33,7 +33,7 @@ public class ProjectRoleResourceTest {
 	public void projectAdministratorsListTheRolesWithTheirActors() throws Exception {
 		HttpResponse<String> roles = fixture.call("GET", "/rest/usrmgr/1.0/project/TEST/roles?expand=users,groups", "pmadmin", null);
 		assertEquals(200, roles.statusCode());
-		assertTrue(roles.body(), roles.body().matches(".*\"name\":\"Administrators\".*\"users\":\\[\\{\"name\":\"pmadmin\".*"
+		assertTrue(roles.body(), roles.body().matches(".*\"name\":\"Administrators\".*\"users\":\\[\\{\"self\":\"[^\"]*username=pmadmin\",\"name\":\"pmadmin\".*"
 				+ "\"name\":\"Developers\".*\"groups\":\\[\\{\"name\":\"developers\".*"));
 		assertEquals(roles.body(), fixture.call("GET", "/rest/usrmgr/1.0/project/10000/roles?expand=users,groups", "admin", null).body());
 		assertEquals(401, fixture.call("GET", "/rest/usrmgr/1.0/project/TEST/roles", "alice", null).statusCode());

@@ -31,8 +31,7 @@ public class GroupBeanFactory {
         if (expandUsers) {
             users = new ArrayList<UserBean>();
             for (ApplicationUser user : groupManager.getDirectUsersInGroup(group)) {
-                users.add(new UserBean(URI.create(jiraBaseUrls.restApi2BaseUrl() + "user?username=" + encode(user.getName())),
-                        user.getName(), user.getDisplayName()));
+                users.add(getUserBean(user));
             }
         }
         List<GroupBean> groups = null;
@@ -41,6 +40,10 @@ public class GroupBeanFactory {
         }
         return new GroupBean(group.getName(),
                 URI.create(jiraBaseUrls.baseUrl() + "/rest/usrmgr/1.0/group/members?groupName=" + encode(group.getName())), users, groups);
+    }
+
+    public UserBean getUserBean(ApplicationUser user) {
+        return new UserBean(URI.create(jiraBaseUrls.restApi2BaseUrl() + "user?username=" + encode(user.getName())), user.getName(), user.getDisplayName());
     }
 
     public List<GroupBean> getGroupBeans(Collection<Group> groups, boolean expandUsers, boolean expandGroups, Integer depthSize) {

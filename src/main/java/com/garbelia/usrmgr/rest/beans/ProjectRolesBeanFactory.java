@@ -41,7 +41,7 @@ public class ProjectRolesBeanFactory {
             if (expandUsers) {
                 users = new ArrayList<UserBean>();
                 for (ApplicationUser user : actors.getUsers()) {
-                    users.add(new UserBean(null, user.getName(), user.getDisplayName()));
+                    users.add(groupBeanFactory.getUserBean(user));
                 }
             }
             List<GroupBean> groups = expandGroups ? groupBeanFactory.getGroupBeans(actors.getGroups(), false, false, null) : null;
