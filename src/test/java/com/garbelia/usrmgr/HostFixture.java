@@ -14,26 +14,33 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.eclipse.jetty.server.Server;
+import org.junit.rules.ExternalResource;
 
 /**
- * The example host on a new in-memory database, served on a free port of 127.0.0.1 when asked,
- * with an HTTP client that keeps its session cookie.
+ * A test rule: before each test, the example host on a new in-memory database, served on a free
+ * port of 127.0.0.1 when asked, with an HTTP client that keeps its session cookie; stopped after.
  */
-public class HostFixture {
+public class HostFixture extends ExternalResource {
 	private static int databases;
-	public final HostComponents host;
-	private final String baseUrl;
-	private final Server server;
+	private final boolean serve;
+	public HostComponents host;
+	private String baseUrl;
+	private Server server;
 	private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
-	public HostFixture(boolean _serve) throws Exception {
+	public HostFixture(boolean _serve) {
+		serve = _serve;
+	}
+
+	@Override
+	protected void before() throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
 		baseUrl = "http://127.0.0.1:" + port;
 		host = new HostComponents("test" + databases++, baseUrl);
-		server = _serve ? ExampleHost.start(host, port) : null;
+		server = serve ? ExampleHost.start(host, port) : null;
 	}
 
 	public <T> T get(Class<T> _type) throws Exception {
@@ -50,10 +57,15 @@ public class HostFixture {
 		return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}
 
-	public void stop() throws Exception {
-		if (server != null) {
-			server.stop();
+	@Override
+	protected void after() {
+		try {
+			if (server != null) {
+				server.stop();
+			}
+			host.get(ActiveObjects.class).close();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
-		host.get(ActiveObjects.class).close();
 	}
 }

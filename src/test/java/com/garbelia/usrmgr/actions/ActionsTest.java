@@ -8,22 +8,12 @@ import com.garbelia.usrmgr.HostFixture;
 
 import java.net.http.HttpResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ActionsTest {
-	private HostFixture fixture;
-
-	@Before
-	public void setUp() throws Exception {
-		fixture = new HostFixture(true);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		fixture.stop();
-	}
+	@Rule
+	public final HostFixture fixture = new HostFixture(true);
 
 	private void assertRedirectsToLogin(String _path, String _user) throws Exception {
 		HttpResponse<String> response = fixture.call("GET", _path, _user, null);

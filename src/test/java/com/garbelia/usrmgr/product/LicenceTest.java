@@ -23,22 +23,12 @@ import com.atlassian.upm.api.util.Option;
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class LicenceTest {
-	private HostFixture fixture;
-
-	@Before
-	public void setUp() throws Exception {
-		fixture = new HostFixture(false);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		fixture.stop();
-	}
+	@Rule
+	public final HostFixture fixture = new HostFixture(false);
 
 	@Test
 	public void panelRendersTheDelegatedGroupsButStaysHiddenWithoutLicence() throws Exception {

@@ -15,23 +15,13 @@ import com.atlassian.jira.bc.JiraServiceContextImpl;
 import java.net.http.HttpResponse;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class GroupResourceTest {
 	private static final String MEMBERS = "/rest/usrmgr/1.0/group/members";
-	private HostFixture fixture;
-
-	@Before
-	public void setUp() throws Exception {
-		fixture = new HostFixture(true);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		fixture.stop();
-	}
+	@Rule
+	public final HostFixture fixture = new HostFixture(true);
 
 	@Test
 	public void adminReadsAddsAndRemovesMembers() throws Exception {

@@ -12,22 +12,12 @@ import com.atlassian.jira.util.ErrorCollection;
 import java.net.http.HttpResponse;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ProjectRoleResourceTest {
-	private HostFixture fixture;
-
-	@Before
-	public void setUp() throws Exception {
-		fixture = new HostFixture(true);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		fixture.stop();
-	}
+	@Rule
+	public final HostFixture fixture = new HostFixture(true);
 
 	@Test
 	public void projectAdministratorsListTheRolesWithTheirActors() throws Exception {

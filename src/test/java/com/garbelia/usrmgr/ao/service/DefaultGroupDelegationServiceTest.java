@@ -13,23 +13,18 @@ import java.util.Collection;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class DefaultGroupDelegationServiceTest {
-	private HostFixture fixture;
+	@Rule
+	public final HostFixture fixture = new HostFixture(false);
 	private GroupDelegationService service;
 
 	@Before
 	public void setUp() throws Exception {
-		fixture = new HostFixture(false);
 		service = fixture.get(GroupDelegationService.class);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		fixture.stop();
 	}
 
 	private GroupDelegation create(Long _projectId, String _groupName, String _usersManagedBy, String _groupsManagedBy) {

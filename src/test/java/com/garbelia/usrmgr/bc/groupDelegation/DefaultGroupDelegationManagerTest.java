@@ -26,13 +26,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class DefaultGroupDelegationManagerTest {
 	private static final List<String> NONE = Collections.emptyList();
-	private HostFixture fixture;
+	@Rule
+	public final HostFixture fixture = new HostFixture(false);
 	private GroupDelegationManager manager;
 	private GroupDelegationService service;
 	private Project test;
@@ -40,16 +41,10 @@ public class DefaultGroupDelegationManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		fixture = new HostFixture(false);
 		manager = fixture.get(GroupDelegationManager.class);
 		service = fixture.get(GroupDelegationService.class);
 		test = fixture.get(ProjectManager.class).getProjectObjByKey("TEST");
 		ops = fixture.get(ProjectManager.class).getProjectObjByKey("OPS");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		fixture.stop();
 	}
 
 	private Set<Reason> createReasons(String _user, String _projectId, String _groupName, Collection<String> _levels, boolean _default) throws Exception {

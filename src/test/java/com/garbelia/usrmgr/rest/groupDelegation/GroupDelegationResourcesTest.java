@@ -7,23 +7,13 @@ import com.garbelia.usrmgr.HostFixture;
 
 import java.net.http.HttpResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class GroupDelegationResourcesTest {
 	private static final String REST = "/rest/usrmgr/1.0/groupDelegation";
-	private HostFixture fixture;
-
-	@Before
-	public void setUp() throws Exception {
-		fixture = new HostFixture(true);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		fixture.stop();
-	}
+	@Rule
+	public final HostFixture fixture = new HostFixture(true);
 
 	private static void assertAnswer(int _status, String _bodyPart, HttpResponse<String> _response) {
 		assertEquals(_response.body(), _status, _response.statusCode());
