@@ -36,8 +36,8 @@ public class DefaultGroupService implements GroupService {
 
     public boolean addUsersToGroups(JiraServiceContext context, GroupManageChildMapper mapper) throws OperationNotPermittedException {
         for (String child : mapper.getChildren()) {
+            User user = crowdService.getUser(child);
             for (String groupName : mapper.getGroups(child)) {
-                User user = crowdService.getUser(child);
                 Group group = crowdService.getGroup(groupName);
                 if (!crowdService.isUserDirectGroupMember(user, group)) {
                     crowdService.addUserToGroup(user, group);
@@ -49,10 +49,11 @@ public class DefaultGroupService implements GroupService {
 
     public boolean addGroupsToGroups(JiraServiceContext context, GroupManageChildMapper mapper) throws InvalidMembershipException {
         for (String child : mapper.getChildren()) {
+            Group childGroup = crowdService.getGroup(child);
             for (String groupName : mapper.getGroups(child)) {
                 Group group = crowdService.getGroup(groupName);
-                if (!crowdService.isGroupDirectGroupMember(crowdService.getGroup(child), group)) {
-                    crowdService.addGroupToGroup(crowdService.getGroup(child), group);
+                if (!crowdService.isGroupDirectGroupMember(childGroup, group)) {
+                    crowdService.addGroupToGroup(childGroup, group);
                 }
             }
         }
