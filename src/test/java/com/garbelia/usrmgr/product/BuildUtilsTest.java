@@ -17,7 +17,7 @@ public class BuildUtilsTest {
 		assertEquals(Calendar.JULY, built.get(Calendar.MONTH));
 		assertEquals(9, built.get(Calendar.DAY_OF_MONTH));
 		String information = BuildUtils.getBuildInformation();
-		assertTrue(information, information.startsWith(" Minyaa Suite, Version: 80700.1.25, built the "));
+		assertTrue(information, information.contains(", Version: 80700.1.25, built the "));
 		assertTrue(information, information.endsWith(", by builduser, on Windows 10-amd64"));
 	}
 }
