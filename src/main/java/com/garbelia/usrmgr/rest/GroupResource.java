@@ -188,6 +188,7 @@ public class GroupResource extends AbstractResource
                     InvalidMembershipException
             {
                 // Does this group even exist? If not, die.
+                validateGroupName(getGroupName());
                 final Group group = getGroup(requestBean.getName());
 
                 final JiraServiceContextImpl serviceContext = new JiraServiceContextImpl(authContext.getUser());
@@ -305,6 +306,7 @@ public class GroupResource extends AbstractResource
             public Response execute() throws OperationNotPermittedException
             {
                 // Does this group even exist? If not, die.
+                validateGroupName(getGroupName());
                 getGroup(getGroupName());
 
                 final JiraServiceContextImpl serviceContext = new JiraServiceContextImpl(authContext.getUser());

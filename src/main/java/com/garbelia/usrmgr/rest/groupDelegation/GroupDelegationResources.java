@@ -105,7 +105,11 @@ public class GroupDelegationResources {
 		ErrorCollection errors = new SimpleErrorCollection();
 		GroupDelegationFields groupDelegationFieldsImpl = new GroupDelegationFieldsImpl();
 		if (_bean.getProjectId() != null && !_bean.getProjectId().equals("-1")) {
-			groupDelegationFieldsImpl.setProjectId(Long.valueOf(_bean.getProjectId()));
+			try {
+				groupDelegationFieldsImpl.setProjectId(Long.valueOf(_bean.getProjectId()));
+			} catch (NumberFormatException e) {
+				errors.addError("projectId", getI18nBean().getText("usrmgr.errors.groupDelegation.project.invalid", _bean.getProjectId()));
+			}
 		}
 		if (_bean.getGroupName() != null) {
 			groupDelegationFieldsImpl.setGroupName(_bean.getGroupName());
@@ -137,7 +141,7 @@ public class GroupDelegationResources {
 		GroupDelegationFilter filter = (GroupDelegationFilter) session
 				.getAttribute(FILTER_ON_GROUP_MANAGEMENT_DELEGATION);
 
-		return filter;
+		return filter != null ? filter : new GroupDelegationFilter(null, null);
 	}
 	
 	@POST
@@ -169,9 +173,9 @@ public class GroupDelegationResources {
 		
 		geGroupDelegationFields(_bean);
 		
-		authContext.getUser();
+		boolean hasManageGroupDelegationPermission = groupDelegationManager.hasManageGroupDelegationPermission(authContext.getUser());
 
-		Collection<Group> allGroups = groupManager.getAllGroups();
+		Collection<Group> allGroups = hasManageGroupDelegationPermission ? groupManager.getAllGroups() : new ArrayList<Group>();
 		Collection<GroupBean> groupBeans = groupBeanFactory.getGroupBeans(allGroups, false, false, null);
 
 		return Response.ok(groupBeans).cacheControl(CacheControl.never()).build();
@@ -250,15 +254,22 @@ public class GroupDelegationResources {
     public Response updateGroupDelegation(@PathParam( "id" ) final String _id, final GroupDelegationBean _bean, @Context HttpServletRequest _request, @Context UriInfo _uriInfo) {
 
         ApplicationUser user = UserCompatibilityHelper.getLoggedInApplicationUser();
-        GroupDelegationManager.GroupDelegationResult result = groupDelegationManager.getGroupDelegation(Integer.parseInt(_id));
+        Integer groupDelegationId = -1;
+        try {
+            groupDelegationId = Integer.parseInt(_id);
+        } catch (NumberFormatException e) {
+            throw new NotFoundWebException(com.atlassian.jira.rest.api.util.ErrorCollection.of(getI18nBean().getText("usrmgr.errors.no.groupDelegation.found.with.id", _id)));
+        }
+        GroupDelegationManager.GroupDelegationResult result = groupDelegationManager.getGroupDelegation(groupDelegationId);
 
         if (!result.isValid()) {
+            throw new NotFoundWebException(com.atlassian.jira.rest.api.util.ErrorCollection.of(result.getErrorCollection()));
         }
 
         groupDelegationBeanFactory.setUriInfo(_uriInfo);
         GroupDelegationManager.UpdateGroupDelegationValidationResult updateResult = groupDelegationManager.validateUpdateGroupDelegation(
 				user,
-				_bean.getId(),
+				_id,
 				_bean.getProjectId(),	
 				_bean.getGroupName(),
 				_bean.getUsersManagedBy(),

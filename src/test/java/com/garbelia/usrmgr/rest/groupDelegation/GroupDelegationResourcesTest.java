@@ -27,6 +27,8 @@ public class GroupDelegationResourcesTest {
 		assertAnswer(201, "\"usersManagedBy\":[\"groupMembers\",\"allowedUsers\"]", created);
 		assertTrue(created.body(), created.body().contains("\"nestedGroupsDisplayedTo\":[\"projectAdministrators\"],\"nestedUsersDisplayedTo\":[]"));
 		assertTrue(created.headers().firstValue("Location").get().endsWith(REST + "/0"));
+		// With no filter applied yet, every delegation is listed.
+		assertAnswer(200, "\"groupName\":\"developers\"", fixture.call("GET", REST + "/groupDelegations", "admin", null));
 
 		assertAnswer(202, "developers", fixture.call("POST", REST + "/applyFilter", "admin", "{\"projectId\":\"10000\",\"groupName\":\"developers\"}"));
 		assertAnswer(200, "\"operations\":[\"update\",\"delete\"]", fixture.call("GET", REST + "/groupDelegations?expand=operations", "admin", null));
@@ -43,7 +45,8 @@ public class GroupDelegationResourcesTest {
 	public void projectsGroupsLevelsAndOptionsAreListed() throws Exception {
 		assertAnswer(200, "\"key\":\"TEST\"", fixture.call("POST", REST + "/projects", "admin", "{}"));
 		assertAnswer(200, "[]", fixture.call("POST", REST + "/projects", "alice", "{}"));
-		assertAnswer(200, "{\"name\":\"testers\",\"self\":", fixture.call("POST", REST + "/groups", "alice", "{}"));
+		assertAnswer(200, "{\"name\":\"testers\",\"self\":", fixture.call("POST", REST + "/groups", "admin", "{}"));
+		assertEquals("[]", fixture.call("POST", REST + "/groups", "alice", "{}").body());
 		HttpResponse<String> levelsAndOptions = fixture.call("GET", REST + "/groupDelegationLevelOption", "admin", null);
 		assertAnswer(200, "{\"key\":\"allowedUsers\",\"description\":\"Allowed users\",\"bit\":\"100\"}", levelsAndOptions);
 		assertTrue(levelsAndOptions.body().contains("{\"key\":\"nestedUsersDisplayedTo\",\"description\":\"Nested Users displayed to\"}"));
