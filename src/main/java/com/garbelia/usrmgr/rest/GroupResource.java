@@ -25,6 +25,7 @@ import com.atlassian.jira.rest.api.util.StringList;
 import com.atlassian.jira.rest.v2.issue.UserBean;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.jira.security.Permissions;
 import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.I18nHelper;
@@ -127,7 +128,7 @@ public class GroupResource extends AbstractResource
         final ApplicationUser remoteUser = authContext.getUser();
         // Same check as ensureCanManageGroups. Either permission is enough, and it runs before the
         // name is looked at.
-        if (!(permissionManager.hasPermission(0, remoteUser) || permissionManager.hasPermission(44, remoteUser)))
+        if (!(permissionManager.hasPermission(Permissions.ADMINISTER, remoteUser) || permissionManager.hasPermission(Permissions.SYSTEM_ADMIN, remoteUser)))
         {
             throw new ForbiddenWebException(ErrorCollection.of(i18n.getText("rest.group.not.authorised")));
 
@@ -180,7 +181,7 @@ public class GroupResource extends AbstractResource
     public Response addMembersToGroup(final GroupBean requestBean)
     {
         // The command is built here, but doGroupUpdate checks permission before its execute runs.
-        final Response response = doGroupUpdate(new GroupUpdateCommand(requestBean.getName())
+        return doGroupUpdate(new GroupUpdateCommand(requestBean.getName())
         {
             @Override
             public Response execute() throws OperationNotPermittedException,
@@ -272,8 +273,6 @@ public class GroupResource extends AbstractResource
                         .build();
             }
         });
-
-        return response;
     }
 
     /**
@@ -300,7 +299,7 @@ public class GroupResource extends AbstractResource
     @DELETE
     public Response removeUserFromGroup(final GroupBean requestBean)
     {
-        final Response response = doGroupUpdate(new GroupUpdateCommand(requestBean.getName())
+        return doGroupUpdate(new GroupUpdateCommand(requestBean.getName())
         {
             @Override
             public Response execute() throws OperationNotPermittedException
@@ -353,8 +352,6 @@ public class GroupResource extends AbstractResource
                         .build();
             }
         });
-
-        return response;
     }
 
     // The permission check comes first, so a caller without rights gets 403 before any group
@@ -436,7 +433,7 @@ public class GroupResource extends AbstractResource
     private void ensureCanManageGroups()
     {
         final ApplicationUser remoteUser = authContext.getUser();
-        if (!(permissionManager.hasPermission(0, remoteUser) || permissionManager.hasPermission(44, remoteUser)))
+        if (!(permissionManager.hasPermission(Permissions.ADMINISTER, remoteUser) || permissionManager.hasPermission(Permissions.SYSTEM_ADMIN, remoteUser)))
         {
             throw new ForbiddenWebException(ErrorCollection.of(i18n.getText("rest.group.not.authorised")));
         }
