@@ -101,7 +101,7 @@ public class GroupDelegationResources {
 		return authContext.getI18nHelper();
 	}
 	
-	private GroupDelegationFields geGroupDelegationFields(final GroupDelegationBean _bean) {
+	private GroupDelegationFields getGroupDelegationFields(final GroupDelegationBean _bean) {
 		ErrorCollection errors = new SimpleErrorCollection();
 		GroupDelegationFields groupDelegationFieldsImpl = new GroupDelegationFieldsImpl();
 		if (_bean.getProjectId() != null && !_bean.getProjectId().equals("-1")) {
@@ -146,10 +146,10 @@ public class GroupDelegationResources {
 	
 	@POST
 	@Path("/projects")
-	public Response getProject(final GroupDelegationBean _bean,
+	public Response getProjects(final GroupDelegationBean _bean,
 			@Context UriInfo _uriInfo){
 		
-		geGroupDelegationFields(_bean);
+		getGroupDelegationFields(_bean);
 		HashSet<Project> projects = new HashSet<Project>();
 		
 		boolean hasManageGroupDelegationPermission = groupDelegationManager.hasManageGroupDelegationPermission(authContext.getUser());
@@ -171,7 +171,7 @@ public class GroupDelegationResources {
 	public Response getGroups(final GroupDelegationBean _bean,
 			@Context UriInfo _uriInfo){
 		
-		geGroupDelegationFields(_bean);
+		getGroupDelegationFields(_bean);
 		
 		boolean hasManageGroupDelegationPermission = groupDelegationManager.hasManageGroupDelegationPermission(authContext.getUser());
 
@@ -183,7 +183,7 @@ public class GroupDelegationResources {
 	
 	@GET
 	@Path("groupDelegations")
-	public Response getGroupDelegation(@PathParam("id") final String _id, @Context HttpServletRequest request,
+	public Response getGroupDelegations(@PathParam("id") final String _id, @Context HttpServletRequest request,
 			@QueryParam("expand") String expand, @Context UriInfo _uriInfo) {
 
 		GroupDelegationFilter filter = getGroupDelegationFilter(request);
@@ -208,11 +208,11 @@ public class GroupDelegationResources {
 
 		Collection<GroupDelegationLevel> groupDelegationLevels = groupDelegationManager.getGroupDelegationLevels();
 		Collection<GroupDelegationOption> groupDelegationOptions = groupDelegationManager.getGroupDelegationOptions();
-		GroupDelegationLevelOptionBean createGroupDelegationOptionBean = groupDelegationBeanFactory.createGroupDelegationLevelOptionBean(
+		GroupDelegationLevelOptionBean groupDelegationLevelOptionBean = groupDelegationBeanFactory.createGroupDelegationLevelOptionBean(
 				getI18nBean(),
 				groupDelegationLevels,
 				groupDelegationOptions);
-		return Response.ok(createGroupDelegationOptionBean).cacheControl(CacheControl.never()).build();		
+		return Response.ok(groupDelegationLevelOptionBean).cacheControl(CacheControl.never()).build();		
 	}	
 	
 	@POST
@@ -243,9 +243,9 @@ public class GroupDelegationResources {
 		boolean expandOps = (_bean.getExpand() != null && _bean.getExpand().contains("operations"));
 
 		GroupDelegation newGroupDelegation = groupDelegationManager.createGroupDelegation(user, createResult);
-		GroupDelegationBean userDelegationBean = groupDelegationBeanFactory.createGroupDelegationBean(newGroupDelegation, expandOps);
+		GroupDelegationBean groupDelegationBean = groupDelegationBeanFactory.createGroupDelegationBean(newGroupDelegation, expandOps);
 
-		return Response.status(Response.Status.CREATED).entity(userDelegationBean).location(userDelegationBean.getSelf())
+		return Response.status(Response.Status.CREATED).entity(groupDelegationBean).location(groupDelegationBean.getSelf())
 				.cacheControl(CacheControl.never()).build();
 	}
 	
@@ -291,9 +291,9 @@ public class GroupDelegationResources {
         boolean expandOps = (_bean.getExpand() != null && _bean.getExpand().contains("operations"));
         
         GroupDelegation updatedGroupDelegation = groupDelegationManager.updateGroupDelegation(user, updateResult);	                
-        GroupDelegationBean userDelegationBean = groupDelegationBeanFactory.createGroupDelegationBean(updatedGroupDelegation, expandOps);
+        GroupDelegationBean groupDelegationBean = groupDelegationBeanFactory.createGroupDelegationBean(updatedGroupDelegation, expandOps);
 
-        return Response.status(Response.Status.OK).entity(userDelegationBean).location(userDelegationBean.getSelf()).cacheControl(CacheControl.never()).build();	    
+        return Response.status(Response.Status.OK).entity(groupDelegationBean).location(groupDelegationBean.getSelf()).cacheControl(CacheControl.never()).build();	    
     }
 	
 	@DELETE
@@ -307,10 +307,10 @@ public class GroupDelegationResources {
             throw new NotFoundWebException(com.atlassian.jira.rest.api.util.ErrorCollection.of(getI18nBean().getText("usrmgr.errors.no.groupDelegation.found.with.id", _id)));
         }
 
-        GroupDelegationManager.GroupDelegationResult userDelegationResult = groupDelegationManager.getGroupDelegation(groupDelegationId);
+        GroupDelegationManager.GroupDelegationResult groupDelegationResult = groupDelegationManager.getGroupDelegation(groupDelegationId);
 
-        if (!userDelegationResult.isValid()) {
-            throw new NotFoundWebException(com.atlassian.jira.rest.api.util.ErrorCollection.of(userDelegationResult.getErrorCollection()));
+        if (!groupDelegationResult.isValid()) {
+            throw new NotFoundWebException(com.atlassian.jira.rest.api.util.ErrorCollection.of(groupDelegationResult.getErrorCollection()));
         }
 
         JiraServiceContextImpl serviceContext = new JiraServiceContextImpl(authContext.getLoggedInUser());
