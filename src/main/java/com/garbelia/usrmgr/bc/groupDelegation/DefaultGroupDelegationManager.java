@@ -299,13 +299,13 @@ public class DefaultGroupDelegationManager implements GroupDelegationManager
         return permissionManager.hasPermission(new ProjectPermissionKey(permissionKey), project, user);
     }
 
-    public GroupDelegationValidationResult validateDeleteGroupDelegation(JiraServiceContext aJiraServiceContext, Integer groupdelegationId)
+    public GroupDelegationValidationResult validateDeleteGroupDelegation(JiraServiceContext aJiraServiceContext, Integer groupDelegationId)
     {
         if (!hasManageGroupDelegationPermission(aJiraServiceContext.getLoggedInApplicationUser())) {
             aJiraServiceContext.getErrorCollection().addErrorMessage(getText("usrmgr.groupDelegation.no.manage.permission"));
             return new GroupDelegationValidationResult(aJiraServiceContext.getErrorCollection(), EnumSet.of(Reason.FORBIDDEN));
         }
-        return new DeleteGroupDelegationValidator(aJiraServiceContext, groupDelegationService).validate(groupdelegationId);
+        return new DeleteGroupDelegationValidator(aJiraServiceContext, groupDelegationService).validate(groupDelegationId);
     }
 
     public GroupDelegation deleteGroupDelegation(JiraServiceContext aJiraServiceContext, GroupDelegationValidationResult aValidationResult)

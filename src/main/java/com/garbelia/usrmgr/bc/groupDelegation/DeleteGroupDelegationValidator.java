@@ -33,9 +33,9 @@ public class DeleteGroupDelegationValidator
 	}
 
 	public GroupDelegationValidationResult validate(Integer groupDelegationId) {
-		GroupDelegation userDelegationToDelete = this.groupDelegationService
+		GroupDelegation groupDelegationToDelete = this.groupDelegationService
 				.getGroupDelegation(groupDelegationId);
-		if(userDelegationToDelete == null)
+		if(groupDelegationToDelete == null)
 		{
 			// String.valueOf turns a null id into the text "null" rather than throwing.
 			this.addErrorMessage("isomgr.errors.userDelegation.not.exist.with.id", String.valueOf(groupDelegationId));
@@ -48,7 +48,7 @@ public class DeleteGroupDelegationValidator
 		{
 	            // A new empty collection marks success; errors already in the context are not
 	            // carried into this result.
-	            return new GroupDelegationValidationResult(new SimpleErrorCollection(), userDelegationToDelete);
+	            return new GroupDelegationValidationResult(new SimpleErrorCollection(), groupDelegationToDelete);
 		}
 	}
 

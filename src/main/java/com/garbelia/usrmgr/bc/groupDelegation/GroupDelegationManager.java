@@ -32,12 +32,12 @@ public interface GroupDelegationManager
     public static final Long   ANY_PROJECT_ID  = -2L;  // -2 is reserved for ANY_PROJECT
 
     /**
-     * Get all GroupDelegations based on the project Id and beanName
+     * Get all GroupDelegations based on the project Id and groupName
      *
      * @param projectId the id of the project.
      * @return A successful {@link GroupDelegationsResult} or an un-successful result with an error collection
      */
-    public GroupDelegationsResult getGroupDelegations(Long projectId, String beanName);
+    public GroupDelegationsResult getGroupDelegations(Long projectId, String groupName);
 
     /**
      * Get Group Delegation by id
@@ -63,9 +63,9 @@ public interface GroupDelegationManager
     /**
      * Validate save group delegation creation request
      */
-    public CreateGroupDelegationValidationResult validateCreateGroupDelegation(ApplicationUser user, String projectId, String searchText, 
-            Collection<String> levels, Collection<String> groups, Collection<String> email, Collection<String> addresses, 
-            Collection<String> users, Boolean anyProject);
+    public CreateGroupDelegationValidationResult validateCreateGroupDelegation(ApplicationUser user, String projectId, String groupName, 
+            Collection<String> usersManagedBy, Collection<String> groupsManagedBy, Collection<String> membersDisplayedTo, Collection<String> nestedGroupsDisplayedTo, 
+            Collection<String> nestedUsersDisplayedTo, Boolean anyProject);
     
     /**
      * Update Group Delegation
@@ -75,9 +75,9 @@ public interface GroupDelegationManager
     /**
      * Validate save group delegation update request
      */
-    public UpdateGroupDelegationValidationResult validateUpdateGroupDelegation(ApplicationUser user, String id, String projectId, String searchText, 
-            Collection<String> levels, Collection<String> groups, Collection<String> email, Collection<String> addresses, 
-            Collection<String> users, Boolean anyProject);
+    public UpdateGroupDelegationValidationResult validateUpdateGroupDelegation(ApplicationUser user, String id, String projectId, String groupName, 
+            Collection<String> usersManagedBy, Collection<String> groupsManagedBy, Collection<String> membersDisplayedTo, Collection<String> nestedGroupsDisplayedTo, 
+            Collection<String> nestedUsersDisplayedTo, Boolean anyProject);
     
     /**
      * Get Delegation Levels
@@ -131,7 +131,7 @@ public interface GroupDelegationManager
     /**
      * Validate delete group delegation request
      */
-    public GroupDelegationValidationResult validateDeleteGroupDelegation(JiraServiceContext aJiraServiceContext, Integer groupdelegationId);
+    public GroupDelegationValidationResult validateDeleteGroupDelegation(JiraServiceContext aJiraServiceContext, Integer groupDelegationId);
     
     /**
      * delete Group Delegation
@@ -154,7 +154,7 @@ public interface GroupDelegationManager
     DelegatedGroupsDetails getDelegatedGroupsDetails(Project currentProject,
             boolean shouldIncludeProjectAdministrators);
     
-    public DelegatedGroupsDetailsResult getManageableGroupDelegations(Long projectId, String beanName);
+    public DelegatedGroupsDetailsResult getManageableGroupDelegations(Long projectId, String groupName);
     
     boolean isNestedGroupsEnabledForAnyDirectory();
 
