@@ -13,7 +13,6 @@ import java.util.Collection;
 
 import net.java.ao.DBParam;
 import net.java.ao.Query;
-import net.java.ao.RawEntity;
 
 /**
  * Stores and looks up GroupDelegation entities through ActiveObjects; every method runs its own
@@ -46,8 +45,7 @@ public class DefaultGroupDelegationService implements GroupDelegationService
     {
         // The DBParam names must match the entity's column names; each value goes to its column by
         // name, not by parameter order.
-        GroupDelegation groupDelegation = (GroupDelegation)ao.create(GroupDelegation.class,
-            new DBParam[] {
+        return ao.create(GroupDelegation.class,
                 new DBParam("PROJECT_ID", _projectId),
                 new DBParam("GROUP_NAME", _groupName),
                 new DBParam("USERS_MANAGED_BY", _usersManagedBy),
@@ -55,9 +53,7 @@ public class DefaultGroupDelegationService implements GroupDelegationService
                 new DBParam("MEMBERS_DISPLAYED_TO", _membersDisplayedTo),
                 new DBParam("NESTED_GROUPS_DISPLAYED_TO", _nestedGroupsDisplayedTo),
                 new DBParam("NESTED_USERS_DISPLAYED_TO", _nestedUsersDisplayedTo),
-                new DBParam("USED_AS_DEFAULT", _usedAsDefault)
-             });
-        return groupDelegation;
+                new DBParam("USED_AS_DEFAULT", _usedAsDefault));
     }
 
     public GroupDelegation updateGroupDelegation(
@@ -91,8 +87,8 @@ public class DefaultGroupDelegationService implements GroupDelegationService
     public GroupDelegation getGroupDelegation(Integer _id)
     {
         // ID is the primary key, so at most one row comes back.
-        GroupDelegation[] groupDelegations = (GroupDelegation[])ao.find(GroupDelegation.class, Query.select()
-            .where("ID= ?", new Object[] { _id }));
+        GroupDelegation[] groupDelegations = ao.find(GroupDelegation.class, Query.select()
+            .where("ID= ?", _id));
         if ((groupDelegations == null) || (groupDelegations.length == 0))
         {
             return null;
@@ -113,7 +109,7 @@ public class DefaultGroupDelegationService implements GroupDelegationService
         {
             // Deleting a null entity is skipped, so the caller gets null back instead of an
             // exception.
-            ao.delete(new RawEntity[] { _groupDelegation });
+            ao.delete(_groupDelegation);
         }
         // The returned entity is no longer stored, but callers can still read the values it held.
         return _groupDelegation;
@@ -177,13 +173,11 @@ public class DefaultGroupDelegationService implements GroupDelegationService
 
     public Collection<GroupDelegation> getGroupDelegations(Condition _condition) {
 
-        GroupDelegation[] groupDelegations=null;
-
         Query q= Query.select();
         // An empty condition leaves the query unfiltered, so every GroupDelegation row is
         // returned.
         if(_condition.hasClause()) QueryBuilder.applyWhereClause(q, _condition);
-        groupDelegations = (GroupDelegation[])ao.find(GroupDelegation.class,q);
+        GroupDelegation[] groupDelegations = ao.find(GroupDelegation.class,q);
 
         // Otherwise the rows are copied into a new, modifiable list.
         if (groupDelegations == null) return null;
