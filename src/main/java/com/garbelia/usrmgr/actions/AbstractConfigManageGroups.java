@@ -52,9 +52,7 @@ public abstract class AbstractConfigManageGroups extends AbstractProjectAdminAct
     }
     
     protected boolean hasManagePermission() {
-		boolean hasManagePermission = false;
-    	hasManagePermission = this.pluginPermissionManager.isProjectAdministrator(getProject(), getLoggedInApplicationUser());
-    	return hasManagePermission;
+    	return this.pluginPermissionManager.isProjectAdministrator(getProject(), getLoggedInApplicationUser());
 	}
 
     public abstract String getProjectTabId();

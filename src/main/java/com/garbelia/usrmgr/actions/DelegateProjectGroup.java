@@ -63,8 +63,7 @@ public class DelegateProjectGroup extends JiraWebActionSupport {
     }
 
     protected boolean hasManagePermission() {
-		boolean hasManagePermission = this.groupDelegationManager.hasManageGroupDelegationPermission(UserCompatibilityHelper.getLoggedInApplicationUser());
-    	return hasManagePermission;
+		return this.groupDelegationManager.hasManageGroupDelegationPermission(UserCompatibilityHelper.getLoggedInApplicationUser());
 	}
 
     protected void addResourceForProject() {

@@ -96,7 +96,7 @@ public abstract class GroupDelegationLevel {
 	 */
 	public static GroupDelegationManager getGroupDelegationManager() {
 		// looked up from the OSGi component registry on every call
-		groupDelegationManager = (GroupDelegationManager) ComponentAccessor.getOSGiComponentInstanceOfType(GroupDelegationManager.class);
+		groupDelegationManager = ComponentAccessor.getOSGiComponentInstanceOfType(GroupDelegationManager.class);
 		return groupDelegationManager;
 	}
 

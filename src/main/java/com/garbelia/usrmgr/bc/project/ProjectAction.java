@@ -118,7 +118,7 @@ public enum ProjectAction {
 	 */
 	public static boolean hasPermission(GlobalPermissionKey _globalPermissionKey, ApplicationUser _applicationUser) {
 		// Looked up by class on each call, like the project check above.
-		GlobalPermissionManager globalPermissionManager = (GlobalPermissionManager)ComponentAccessor.getComponent(GlobalPermissionManager.class);
+		GlobalPermissionManager globalPermissionManager = ComponentAccessor.getComponent(GlobalPermissionManager.class);
 		return globalPermissionManager.hasPermission(_globalPermissionKey, _applicationUser); 
 	}
 	
