@@ -27,13 +27,7 @@ public class GroupBeanFactory {
     }
 
     public GroupBean getGroupBean(Group group, boolean expandUsers, boolean expandGroups, Integer depthSize) {
-        List<UserBean> users = null;
-        if (expandUsers) {
-            users = new ArrayList<UserBean>();
-            for (ApplicationUser user : groupManager.getDirectUsersInGroup(group)) {
-                users.add(getUserBean(user));
-            }
-        }
+        List<UserBean> users = expandUsers ? getUserBeans(groupManager.getDirectUsersInGroup(group)) : null;
         List<GroupBean> groups = null;
         if (expandGroups && (depthSize == null || depthSize > 0)) {
             groups = getGroupBeans(groupManager.getChildGroups(group), expandUsers, expandGroups, depthSize == null ? null : depthSize - 1);
@@ -42,8 +36,16 @@ public class GroupBeanFactory {
                 URI.create(jiraBaseUrls.baseUrl() + "/rest/usrmgr/1.0/group/members?groupName=" + encode(group.getName())), users, groups);
     }
 
-    public UserBean getUserBean(ApplicationUser user) {
+    private UserBean getUserBean(ApplicationUser user) {
         return new UserBean(URI.create(jiraBaseUrls.restApi2BaseUrl() + "user?username=" + encode(user.getName())), user.getName(), user.getDisplayName());
+    }
+
+    public List<UserBean> getUserBeans(Collection<ApplicationUser> users) {
+        List<UserBean> beans = new ArrayList<UserBean>();
+        for (ApplicationUser user : users) {
+            beans.add(getUserBean(user));
+        }
+        return beans;
     }
 
     public List<GroupBean> getGroupBeans(Collection<Group> groups, boolean expandUsers, boolean expandGroups, Integer depthSize) {

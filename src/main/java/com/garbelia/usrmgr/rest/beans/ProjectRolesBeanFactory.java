@@ -6,7 +6,6 @@ import com.atlassian.jira.project.Project;
 import com.atlassian.jira.rest.v2.issue.UserBean;
 import com.atlassian.jira.security.roles.ProjectRole;
 import com.atlassian.jira.security.roles.ProjectRoleActors;
-import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.SimpleErrorCollection;
 
 import java.net.URI;
@@ -37,13 +36,7 @@ public class ProjectRolesBeanFactory {
         Collection<ProjectRolesBean.ProjectRoleBean> roles = new ArrayList<ProjectRolesBean.ProjectRoleBean>();
         for (ProjectRole role : projectRoles) {
             ProjectRoleActors actors = projectRoleService.getProjectRoleActors(role, project, new SimpleErrorCollection());
-            List<UserBean> users = null;
-            if (expandUsers) {
-                users = new ArrayList<UserBean>();
-                for (ApplicationUser user : actors.getUsers()) {
-                    users.add(groupBeanFactory.getUserBean(user));
-                }
-            }
+            List<UserBean> users = expandUsers ? groupBeanFactory.getUserBeans(actors.getUsers()) : null;
             List<GroupBean> groups = expandGroups ? groupBeanFactory.getGroupBeans(actors.getGroups(), false, false, null) : null;
             URI self = uriInfo == null ? null
                     : uriInfo.getBaseUriBuilder().path(ProjectRoleResource.class).path(String.valueOf(role.getId())).build(project.getKey());
